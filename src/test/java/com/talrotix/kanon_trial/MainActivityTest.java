@@ -59,6 +59,10 @@ public class MainActivityTest {
 		main.findViewById(id).performClick();
 	}
 
+	private void pressBack() {
+		main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+	}
+
 	private int playIcon() {
 		return shadowOf(((ImageButton) main.findViewById(R.id.imgbtn_play)).getDrawable()).getCreatedFromResId();
 	}
@@ -115,14 +119,14 @@ public class MainActivityTest {
 
 	@Test
 	public void backClosesWhenNotPlaying() {
-		main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		pressBack();
 		assertTrue(main.isFinishing());
 	}
 
 	@Test
 	public void backWhilePlayingAsksToCloseOrPlayOn() {
 		tap(R.id.imgbtn_play);
-		main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		pressBack();
 		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
 		assertFalse(main.isFinishing());
 		dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
@@ -130,7 +134,7 @@ public class MainActivityTest {
 		assertFalse(main.isFinishing());
 		assertTrue(player.isReallyPlaying());
 
-		main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		pressBack();
 		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		pass(0);
 		assertTrue(main.isFinishing());
