@@ -274,9 +274,15 @@ public class MainActivity extends Activity implements View.OnClickListener, Runn
 		// 次へ
 		Log.d("kanon_trial", "mp onCompletion");
 		// Advances only while tracks remain. After the last track, playback ends instead of
-		// wrapping to 1.
+		// wrapping to 1: the state returns to STOP, the tick stops and the play icon shows.
 		if (trackList.getCurrentNum() != trackList.getMaxNum()) {
 			tapNextBtn();
+		} else {
+			trackList.setStatus(trackList.STATUS_STOP);
+			handler.removeCallbacks(this);
+
+			ImageButton play_btn = (ImageButton)findViewById(R.id.imgbtn_play);
+			play_btn.setImageResource(R.drawable.btn_play);
 		}
 	}
 }

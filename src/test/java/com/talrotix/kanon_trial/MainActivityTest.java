@@ -115,6 +115,9 @@ public class MainActivityTest {
 		pass(3000);
 		assertTrack(3, false);
 		assertEquals(ShadowMediaPlayer.State.PLAYBACK_COMPLETED, player.getState());
+		assertEquals(R.drawable.btn_play, playIcon());
+		pressBack();
+		assertTrue(main.isFinishing());
 	}
 
 	@Test
