@@ -36,16 +36,16 @@ public class MainActivity extends Activity implements View.OnClickListener, Runn
 		setContentView(R.layout.activity_main);
 
 		// Add Ad View
-		AdView mAdView = (AdView) findViewById(R.id.adView);
+		AdView mAdView = findViewById(R.id.adView);
 		AdRequest adRequest = new AdRequest.Builder().build();
 		mAdView.loadAd(adRequest);
 
 		// Set Click Listener
-		ImageButton btn_info = (ImageButton)this.findViewById(R.id.imgbtn_info);
+		ImageButton btn_info = this.findViewById(R.id.imgbtn_info);
 		btn_info.setOnClickListener(this);
-		ImageButton btn_play = (ImageButton)findViewById(R.id.imgbtn_play);
+		ImageButton btn_play = findViewById(R.id.imgbtn_play);
 		btn_play.setOnClickListener(this);
-		ImageButton btn_next = (ImageButton)findViewById(R.id.imgbtn_next);
+		ImageButton btn_next = findViewById(R.id.imgbtn_next);
 		btn_next.setOnClickListener(this);
 
 		// 楽曲データ初期化
@@ -135,7 +135,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Runn
 			handler = new Handler();
 			handler.post(this);
 
-			ImageButton play_btn = (ImageButton)findViewById(R.id.imgbtn_play);
+			ImageButton play_btn = findViewById(R.id.imgbtn_play);
 			play_btn.setImageResource(R.drawable.btn_stop);
 
 		} else if (trackList.getStatus() == trackList.STATUS_PLAY) {
@@ -144,7 +144,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Runn
 
 			mp.pause();
 
-			ImageButton play_btn = (ImageButton)findViewById(R.id.imgbtn_play);
+			ImageButton play_btn = findViewById(R.id.imgbtn_play);
 			play_btn.setImageResource(R.drawable.btn_play);
 		} else if (trackList.getStatus() == trackList.STATUS_BLEAK) {
 			trackList.setStatus(trackList.STATUS_PLAY);
@@ -153,7 +153,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Runn
 			handler = new Handler();
 			handler.post(this);
 
-			ImageButton play_btn = (ImageButton)findViewById(R.id.imgbtn_play);
+			ImageButton play_btn = findViewById(R.id.imgbtn_play);
 			play_btn.setImageResource(R.drawable.btn_stop);
 		}
 	}
@@ -281,7 +281,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Runn
 			trackList.setStatus(trackList.STATUS_STOP);
 			handler.removeCallbacks(this);
 
-			ImageButton play_btn = (ImageButton)findViewById(R.id.imgbtn_play);
+			ImageButton play_btn = findViewById(R.id.imgbtn_play);
 			play_btn.setImageResource(R.drawable.btn_play);
 		}
 	}
