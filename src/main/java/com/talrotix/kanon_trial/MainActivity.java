@@ -85,7 +85,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Runn
 
 			// Playback starts only if the state is already PLAY. Changing track while stopped or
 			// paused only loads the new file.
-			if(trackList.getStatus() == trackList.STATUS_PLAY) {
+			if(trackList.getStatus() == TrackList.STATUS_PLAY) {
 				Log.d("kanon_trial", "再生中なのですぐに再生開始");
 				mp.start();
 				handler.post(this);
@@ -128,8 +128,8 @@ public class MainActivity extends Activity implements View.OnClickListener, Runn
 		}
 
 		Log.d("kanon_trial", "now status " + trackList.getStatus());
-		if (trackList.getStatus() == trackList.STATUS_STOP) {
-			trackList.setStatus(trackList.STATUS_PLAY);
+		if (trackList.getStatus() == TrackList.STATUS_STOP) {
+			trackList.setStatus(TrackList.STATUS_PLAY);
 			Log.d("kanon_trial", "mp play start");
 			mp.start();
 			handler = new Handler();
@@ -138,16 +138,16 @@ public class MainActivity extends Activity implements View.OnClickListener, Runn
 			ImageButton play_btn = findViewById(R.id.imgbtn_play);
 			play_btn.setImageResource(R.drawable.btn_stop);
 
-		} else if (trackList.getStatus() == trackList.STATUS_PLAY) {
-			trackList.setStatus(trackList.STATUS_BLEAK);
+		} else if (trackList.getStatus() == TrackList.STATUS_PLAY) {
+			trackList.setStatus(TrackList.STATUS_BLEAK);
 			Log.d("kanon_trial", "mp break");
 
 			mp.pause();
 
 			ImageButton play_btn = findViewById(R.id.imgbtn_play);
 			play_btn.setImageResource(R.drawable.btn_play);
-		} else if (trackList.getStatus() == trackList.STATUS_BLEAK) {
-			trackList.setStatus(trackList.STATUS_PLAY);
+		} else if (trackList.getStatus() == TrackList.STATUS_BLEAK) {
+			trackList.setStatus(TrackList.STATUS_PLAY);
 
 			mp.start();
 			handler = new Handler();
@@ -182,10 +182,10 @@ public class MainActivity extends Activity implements View.OnClickListener, Runn
 		super.onStart();
 		// On the first start, track 1 is loaded and the state moves to STOP. A later start while
 		// playing only restarts the tick loop that onPause removed.
-		if (trackList.getStatus() == trackList.STATUS_INIT) {
+		if (trackList.getStatus() == TrackList.STATUS_INIT) {
 			init();
-			trackList.setStatus(trackList.STATUS_STOP);
-		} else if (trackList.getStatus() == trackList.STATUS_PLAY) {
+			trackList.setStatus(TrackList.STATUS_STOP);
+		} else if (trackList.getStatus() == TrackList.STATUS_PLAY) {
 			handler.post(this);
 		}
 	}
@@ -235,7 +235,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Runn
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			Log.d("kanon_trial", "ontap KEYCODE_BACK");
 			// 終了
-			if (trackList.getStatus() != trackList.STATUS_PLAY) {
+			if (trackList.getStatus() != TrackList.STATUS_PLAY) {
 				finish();
 				return true;
 			} else {
@@ -278,7 +278,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Runn
 		if (trackList.getCurrentNum() != trackList.getMaxNum()) {
 			tapNextBtn();
 		} else {
-			trackList.setStatus(trackList.STATUS_STOP);
+			trackList.setStatus(TrackList.STATUS_STOP);
 			handler.removeCallbacks(this);
 
 			ImageButton play_btn = findViewById(R.id.imgbtn_play);
