@@ -97,8 +97,6 @@ public class TrackList {
 	 **********************/
 
 	private boolean initTracklistData() {
-		boolean result = true;
-
 		trackList = new ArrayList<String>();
 
 		try {
@@ -118,6 +116,6 @@ public class TrackList {
 
 		// Counts every line, blank lines included. An empty file gives 0 tracks without an error.
 		max_track_num = trackList.size();
-		return result;
+		return true;
 	}
 }
